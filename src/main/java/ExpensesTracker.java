@@ -363,7 +363,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 				int i = 0;
 				boolean b = false;
 				for (i = 0; i < list.size(); i++) {
-					b = list.isSelected(i);
+					b = list.getSelectedIndex() == i;
 					if (b) {
 						editable = i;
 						break;
@@ -408,7 +408,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 	public void delete() {
 		boolean b = false;
 		for (int i = 0; i < list.size(); i++) {
-			b = list.isSelected(i);
+			b = list.getSelectedIndex() == i;
 			if (b) {
 				try {
 					System.out.println(Integer.parseInt(o[i][4].toString()));
@@ -511,10 +511,6 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 					get_txtAmount(), CategoryType, get_txtDesc(),
 					get_txtDate(), get_grpType() });
 			frmEntry.addCommand(okEntry);
-			frmEntry.addCommand(reportCommand);
-			frmEntry.addCommand(chartCommand);
-			frmEntry.addCommand(settingsMain);
-			frmEntry.addCommand(exitMain);
 			frmEntry.setCommandListener(this);
 			txtDate.setDate(new Date());			
 			get_txtAmount().setString("");		
@@ -522,10 +518,17 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 			get_txtDesc().setString("");
 			get_grpType().setSelectedIndex(0, true);
 		}
+		// back from editing: the commands that get_frmEdit() takes away
+		frmEntry.removeCommand(cancelSettings);
+		frmEntry.addCommand(reportCommand);
+		frmEntry.addCommand(chartCommand);
+		frmEntry.addCommand(settingsMain);
+		frmEntry.addCommand(exitMain);
 		return frmEntry;
 	}
 	
 	public void get_frmEdit() {
+		get_frmEntry();
 		edit = true;
 		frmEntry.removeCommand(reportCommand);
 		frmEntry.removeCommand(chartCommand);		
@@ -703,6 +706,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 					get_frmSettings());
 			return true;
 		}
+		firstTime = false;
 		return false;
 	}
 
@@ -933,29 +937,27 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		for (int i = 0; i < o.length; i++) {
 			if ((" " + o[i][3].toString()).indexOf("+") > 0) {
 				for (int j = 0; j < k.length; j++) {
-					amt[i][j] = Integer.valueOf(o[i][3].toString().substring(1))
-							.intValue();
+					amt[i][j] = Double.parseDouble(o[i][3].toString().substring(1));
 				}
 				if (o[i][0].toString().substring(4, 7).equals(monthName[month])
 						&& o[i][0].toString().substring(
 								o[i][0].toString().length() - 4,
 								o[i][0].toString().length()).equals(
 								String.valueOf(year))) {
-					amt1[i] = Integer.valueOf(o[i][3].toString().substring(1))
-							.intValue();
+					amt1[i] = Double.parseDouble(o[i][3].toString().substring(1));
 				} else {
 					amt1[i] = 0;
 				}
 			} else {
 				for (int j = 0; j < 3; j++) {
-					amt[i][j] = Integer.valueOf(o[i][3].toString()).intValue();
+					amt[i][j] = Double.parseDouble(o[i][3].toString());
 				}
 				if (o[i][0].toString().substring(4, 7).equals(monthName[month])
 						&& o[i][0].toString().substring(
 								o[i][0].toString().length() - 4,
 								o[i][0].toString().length()).equals(
 								String.valueOf(year))) {
-					amt1[i] = Integer.valueOf(o[i][3].toString()).intValue();
+					amt1[i] = Double.parseDouble(o[i][3].toString());
 				} else {
 					amt1[i] = 0;
 				}
@@ -976,12 +978,10 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 					for (int j = i + 1; j < o.length; j++) {
 						if (i == 0) {
 							if ((" " + o[j][3].toString()).indexOf("+") > 0) {
-								amt[j][m] = Integer.valueOf(
-										o[j][3].toString().substring(1))
-										.intValue();
+								amt[j][m] = Double.parseDouble(
+										o[j][3].toString().substring(1));
 							} else {
-								amt[j][m] = Integer.valueOf(o[j][3].toString())
-										.intValue();
+								amt[j][m] = Double.parseDouble(o[j][3].toString());
 							}
 						}
 						if (m == 0
@@ -1092,10 +1092,15 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		Display.getDisplay(this).setCurrent(frm);
 	}
 
-	public void showAlert(String title, String msg, Form frm) {
-		Alert alert = new Alert(title, msg, null, AlertType.INFO);
+	public void showAlert(String title, String msg, final Form frm) {
+		final Alert alert = new Alert(title, msg, null, AlertType.INFO);
 		alert.setTimeout(Alert.FOREVER);
-		Display.getDisplay(this).setCurrent(alert, frm);
+		// after the screen changes already asked for, such as a Menu closing
+		Display.getDisplay(this).callSerially(new Runnable() {
+			public void run() {
+				Display.getDisplay(ExpensesTracker.this).setCurrent(alert, frm);
+			}
+		});
 	}
 
 	public void setFocus(Item item) {
