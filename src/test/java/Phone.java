@@ -18,7 +18,6 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
-import org.microemu.device.impl.ui.CommandManager;
 
 /**
  * Runs ExpensesTracker in MicroEmulator's headless mode, with file RMS and the
@@ -126,18 +125,12 @@ public class Phone {
 		sync();
 	}
 
-	/** Picks a command from the emulator's Menu, where the screen has more commands than soft keys. */
+	/** Picks a command as the emulator's Menu does: it asks for the screen under it back, then acts. */
 	static void menu(String label) {
-		CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
-		List menu = list();
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getString(i).equals(label)) {
-				menu.setSelectedIndex(i, true);
-				press("Select");
-				return;
-			}
-		}
-		throw new AssertionError("no \"" + label + "\" in the Menu");
+		Displayable d = current();
+		display().setCurrent(d);
+		display().commandAction(command(d, label), d);
+		sync();
 	}
 
 	static boolean shows(String label) {
@@ -164,8 +157,7 @@ public class Phone {
 	/** A key of the phone: a game action such as Canvas.DOWN. */
 	static void key(int gameAction) {
 		int code = DeviceFactory.getDevice().getInputMethod().getKeyCode(gameAction);
-		display().keyPressed(code);
-		sync();
+		display().keyPressed(code); // a tap: a GameCanvas held down repeats
 		display().keyReleased(code);
 		sync();
 	}
