@@ -117,20 +117,25 @@ public class Phone {
 	/** Presses the command that the current screen shows under this label. */
 	static void press(String label) {
 		Displayable d = current();
-		Command c = command(d, label);
-		if (c == null) {
-			throw new AssertionError("no command \"" + label + "\" on " + d.getTitle());
-		}
-		display().commandAction(c, d);
+		display().commandAction(shown(d, label), d);
 		sync();
 	}
 
 	/** Picks a command as the emulator's Menu does: it asks for the screen under it back, then acts. */
 	static void menu(String label) {
 		Displayable d = current();
+		Command c = shown(d, label);
 		display().setCurrent(d);
-		display().commandAction(command(d, label), d);
+		display().commandAction(c, d);
 		sync();
+	}
+
+	static Command shown(Displayable d, String label) {
+		Command c = command(d, label);
+		if (c == null) {
+			throw new AssertionError("no command \"" + label + "\" on " + d.getTitle());
+		}
+		return c;
 	}
 
 	static boolean shows(String label) {
