@@ -829,8 +829,10 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 			
 				if(s.indexOf(",") > 0){
 					for (int i = 0; i < 4; i++) {
-						o[count][i] = s.substring(start + 1, s.indexOf(",", start + 1));				
-						start = s.indexOf(",", start + 1);
+						// the description (i == 2) ends at the last comma but one, as it may hold commas
+						int end = i == 2 ? s.lastIndexOf(',', s.lastIndexOf(',') - 1) : s.indexOf(",", start + 1);
+						o[count][i] = s.substring(start + 1, end);
+						start = end;
 					}
 					o[count][4] = s.substring(start + 1, s.length());
 					count++;

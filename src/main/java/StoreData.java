@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Alert;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -46,12 +47,16 @@ public class StoreData {
 		StringBuffer sb = new StringBuffer();
 		byte[] data = new byte[64];
 		try {
-			for (int i=1;i <= recordstore.getNumRecords(); i++) {
-				if (recordstore.getRecordSize(i) > data.length) {
-					data = new byte[recordstore.getRecordSize(i)];
+			for (int i=1;i < recordstore.getNextRecordID(); i++) {
+				try {
+					if (recordstore.getRecordSize(i) > data.length) {
+						data = new byte[recordstore.getRecordSize(i)];
+					}
+					int len = recordstore.getRecord(i, data, 0);
+					sb.append(new String(data, 0, len)).append("\n");
+				} catch (InvalidRecordIDException e) {
+					// a deleted record leaves a gap in the ids
 				}
-				int len = recordstore.getRecord(i, data, 0);
-				sb.append(new String(data, 0, len)).append("\n");
 			}
 			return sb.toString();
 		} catch (Exception e) {

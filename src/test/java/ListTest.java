@@ -25,7 +25,7 @@ public class ListTest {
 		ExpensesTracker midlet = Phone.setUp(false, "", true);
 		Phone.enter(day(2026, Calendar.MARCH, 5), "30", 1, "Train", false);
 		Phone.enter(day(2025, Calendar.DECEMBER, 1), "10", 0, "Soap", false);
-		Phone.enter(day(2026, Calendar.MARCH, 2), "20", 2, "Pizza", false);
+		Phone.enter(day(2026, Calendar.MARCH, 2), "20", 2, "Pizza,cola", false);
 		Phone.enter(day(2026, Calendar.FEBRUARY, 20), "40", 5, "Phone", false);
 		if (startOnList) {
 			Phone.press("Settings..");
@@ -53,7 +53,7 @@ public class ListTest {
 	public void reportListsOneLineAnEntrySortedByDate() {
 		withEntries(false);
 		assertEquals("Dec 01  2025 HouseHold Soap -10", Phone.list().getString(0));
-		assertEquals("Soap Phone Pizza Train", descriptions());
+		assertEquals("Soap Phone Pizza,cola Train", descriptions());
 	}
 
 	@Test
@@ -64,12 +64,12 @@ public class ListTest {
 		Phone.press("Edit");
 		assertEquals("New Entry", Phone.title());
 		assertEquals("20", Phone.text("Amount"));
-		assertEquals("Pizza", Phone.text("Description"));
+		assertEquals("Pizza,cola", Phone.text("Description"));
 		assertTrue(Phone.chosen("Type", 2));
 		Phone.type("Amount", "22");
 		Phone.press("Ok");
-		assertEquals("Soap Phone Pizza Train", descriptions());
-		assertEquals("Mar 02  2026 Outside Food Pizza -22", Phone.list().getString(2));
+		assertEquals("Soap Phone Pizza,cola Train", descriptions());
+		assertEquals("Mar 02  2026 Outside Food Pizza,cola -22", Phone.list().getString(2));
 		assertEquals(4, midlet.data.getRecordStore().getNumRecords());
 	}
 
@@ -79,7 +79,7 @@ public class ListTest {
 		Phone.press("Edit");
 		assertEquals("Soap", Phone.text("Description"));
 		Phone.press("Cancel");
-		assertEquals("Soap Phone Pizza Train", descriptions());
+		assertEquals("Soap Phone Pizza,cola Train", descriptions());
 		Phone.press("New Entry");
 		assertTrue(Phone.shows("Report") && Phone.shows("Chart") && Phone.shows("Settings..") && Phone.shows("Exit"));
 		assertFalse(Phone.shows("Cancel"));
@@ -92,7 +92,7 @@ public class ListTest {
 		Phone.key(Canvas.DOWN);
 		Phone.key(Canvas.DOWN);
 		Phone.press("Delete");
-		assertEquals("Soap Phone Pizza", descriptions());
+		assertEquals("Soap Phone Pizza,cola", descriptions());
 		RecordStore rs = midlet.data.getRecordStore();
 		assertEquals(3, rs.getNumRecords());
 	}
