@@ -58,7 +58,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 
 	List list;
 
-	Object o[][] = null;
+	Object entries[][] = null;
 
 	int editable = 0;
 
@@ -411,8 +411,8 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 			b = list.getSelectedIndex() == i;
 			if (b) {
 				try {
-					System.out.println(Integer.parseInt(o[i][4].toString()));
-					data.getRecordStore().deleteRecord(Integer.parseInt(o[i][4].toString()));
+					System.out.println(Integer.parseInt(entries[i][4].toString()));
+					data.getRecordStore().deleteRecord(Integer.parseInt(entries[i][4].toString()));
 					list.delete(i);
 					
 					System.out.println("Record Deleted");
@@ -446,11 +446,11 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 				output = new PrintStream(out);
 				
 				String s = "";
-				for (int i = 0; i < o.length; i++) {
+				for (int i = 0; i < entries.length; i++) {
 					s = "";
-					for(int j = 0; j < o[i].length; j++){
-						s += o[i][j];
-						if(j < o[i].length - 1){
+					for(int j = 0; j < entries[i].length; j++){
+						s += entries[i][j];
+						if(j < entries[i].length - 1){
 							s += ",";
 						}
 					}
@@ -535,7 +535,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		frmEntry.removeCommand(settingsMain);
 		frmEntry.removeCommand(exitMain);
 		
-		String da = o[editable][0].toString();
+		String da = entries[editable][0].toString();
 		
 		String[] monthName = new String[] { "Jan", "Feb", "Mar", "Apr", "May",
 				"Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
@@ -558,16 +558,16 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		date = cal.getTime();
 		
 		txtDate.setDate(date);
-		get_txtAmount().setString(""+o[editable][3].toString().substring(1));				
+		get_txtAmount().setString(""+entries[editable][3].toString().substring(1));				
 		for (int i = 0; i < Categories.length; i++) {
-			if (Categories[i].equals(o[editable][1])) {
+			if (Categories[i].equals(entries[editable][1])) {
 				CategoryType.setSelectedIndex(i, true);
 				break;
 			}
 		}
-		get_txtDesc().setString(o[editable][2].toString());
+		get_txtDesc().setString(entries[editable][2].toString());
 		
-		if (o[editable][3].toString().substring(0, 1).equals("-")) {
+		if (entries[editable][3].toString().substring(0, 1).equals("-")) {
 			get_grpType().setSelectedIndex(0, true);
 		} else {
 			get_grpType().setSelectedIndex(1, true);
@@ -679,8 +679,8 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		
 		if (list.size() > 0) {
 			list.setSelectedIndex(0, true);
-			for (int i = 0; i < o.length; i++) {
-				System.out.println(i+" "+Integer.parseInt(o[i][4].toString()));
+			for (int i = 0; i < entries.length; i++) {
+				System.out.println(i+" "+Integer.parseInt(entries[i][4].toString()));
 			}
 		}
 		return list;
@@ -778,8 +778,8 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		if(txtDesc.getString().length() > 0 && txtAmount.getString().length() > 0){
 			if(edit){
 				try {
-					System.out.println(Integer.parseInt(o[editable][4].toString()));
-					data.getRecordStore().deleteRecord(Integer.parseInt(o[editable][4].toString()));
+					System.out.println(Integer.parseInt(entries[editable][4].toString()));
+					data.getRecordStore().deleteRecord(Integer.parseInt(entries[editable][4].toString()));
 					list.delete(editable);										
 					System.out.println("Record Deleted");
 				} catch (RecordStoreException ex) {
@@ -820,7 +820,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 			int num = rs.getNumRecords();
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			System.out.println("enumeration done");
-			o = new Object[num][5];
+			entries = new Object[num][5];
 			String s = "";
 			while (re.hasNextElement()) {
 				s = new String(re.nextRecord());				
@@ -831,10 +831,10 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 					for (int i = 0; i < 4; i++) {
 						// the description (i == 2) ends at the last comma but one, as it may hold commas
 						int end = i == 2 ? s.lastIndexOf(',', s.lastIndexOf(',') - 1) : s.indexOf(",", start + 1);
-						o[count][i] = s.substring(start + 1, end);
+						entries[count][i] = s.substring(start + 1, end);
 						start = end;
 					}
-					o[count][4] = s.substring(start + 1, s.length());
+					entries[count][4] = s.substring(start + 1, s.length());
 					count++;
 				}
 			}
@@ -842,24 +842,24 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 			System.err.println(error.toString());
 		}
 		System.out.println("getting data complete");
-		Object o1[] = new Object[5];
+		Object entry[] = new Object[5];
 		
 		String[] monthName = new String[] { "Jan", "Feb", "Mar", "Apr", "May",
 				"Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 				
 		//sort by increasing date
-		for (int i = 0; i < o.length; i++) {
-			for (int j = i + 1; j < o.length; j++) {
-				String s = o[i][0].toString();
-				String s1 = o[j][0].toString();
+		for (int i = 0; i < entries.length; i++) {
+			for (int j = i + 1; j < entries.length; j++) {
+				String s = entries[i][0].toString();
+				String s1 = entries[j][0].toString();
 						
 				if (Integer.valueOf(s.substring(s.length() - 4, s.length()))
 						.intValue() > Integer.valueOf(
 								s1.substring(s1.length() - 4, s1.length()))
 						.intValue()) {
-					o1 = o[i];
-					o[i] = o[j];
-					o[j] = o1;
+					entry = entries[i];
+					entries[i] = entries[j];
+					entries[j] = entry;
 				} else if (Integer.valueOf(
 						s.substring(s.length() - 4, s.length())).intValue() == Integer
 						.valueOf(
@@ -876,36 +876,36 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 							mon1 = k;
 					}
 					if (mon > mon1) {
-						o1 = o[i];
-						o[i] = o[j];
-						o[j] = o1;
+						entry = entries[i];
+						entries[i] = entries[j];
+						entries[j] = entry;
 					} else if (mon == mon1) {
 						// check the dates
 						if (Integer.valueOf(s.substring(8, 10)).intValue() > Integer
 								.valueOf(s1.substring(8, 10)).intValue()) {
-							o1 = o[i];
-							o[i] = o[j];
-							o[j] = o1;
+							entry = entries[i];
+							entries[i] = entries[j];
+							entries[j] = entry;
 						}
 					}
 				}
 			}
 		}
-		return o;
+		return entries;
 	}
 
 	public void report() {
 
 		getData();
 		
-		for (int i = 0; i < o.length; i++) {
-			list.append(o[i][0].toString().substring(4, 11)
+		for (int i = 0; i < entries.length; i++) {
+			list.append(entries[i][0].toString().substring(4, 11)
 					+ " "
-					+ o[i][0].toString().substring(
-							o[i][0].toString().length() - 4, o[i][0].toString().length()) + " " + 
-							o[i][1].toString() + " " + 
-							o[i][2].toString() + " " + 
-							o[i][3].toString(), null);
+					+ entries[i][0].toString().substring(
+							entries[i][0].toString().length() - 4, entries[i][0].toString().length()) + " " + 
+							entries[i][1].toString() + " " + 
+							entries[i][2].toString() + " " + 
+							entries[i][3].toString(), null);
 		}
 
 		Display.getDisplay(this).setCurrent(list);
@@ -914,10 +914,10 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 
 	public void chart(int input) {
 		getData();
-		amt = new double[o.length][3];
-		amt1 = new double[o.length];
-		dt = new String[o.length][3];
-		dt1 = new String[o.length];
+		amt = new double[entries.length][3];
+		amt1 = new double[entries.length];
+		dt = new String[entries.length][3];
+		dt1 = new String[entries.length];
 
 		// current month
 		Calendar calendar = Calendar.getInstance();
@@ -930,42 +930,42 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		int[] k = new int[3];
 
 		for (int m = 0; m < 3; m++) {
-			k[m] = o.length;
+			k[m] = entries.length;
 
 			maxamt[m] = 0;
 			minamt[m] = 0;
 		}
 
-		for (int i = 0; i < o.length; i++) {
-			if ((" " + o[i][3].toString()).indexOf("+") > 0) {
+		for (int i = 0; i < entries.length; i++) {
+			if ((" " + entries[i][3].toString()).indexOf("+") > 0) {
 				for (int j = 0; j < k.length; j++) {
-					amt[i][j] = Double.parseDouble(o[i][3].toString().substring(1));
+					amt[i][j] = Double.parseDouble(entries[i][3].toString().substring(1));
 				}
-				if (o[i][0].toString().substring(4, 7).equals(monthName[month])
-						&& o[i][0].toString().substring(
-								o[i][0].toString().length() - 4,
-								o[i][0].toString().length()).equals(
+				if (entries[i][0].toString().substring(4, 7).equals(monthName[month])
+						&& entries[i][0].toString().substring(
+								entries[i][0].toString().length() - 4,
+								entries[i][0].toString().length()).equals(
 								String.valueOf(year))) {
-					amt1[i] = Double.parseDouble(o[i][3].toString().substring(1));
+					amt1[i] = Double.parseDouble(entries[i][3].toString().substring(1));
 				} else {
 					amt1[i] = 0;
 				}
 			} else {
 				for (int j = 0; j < 3; j++) {
-					amt[i][j] = Double.parseDouble(o[i][3].toString());
+					amt[i][j] = Double.parseDouble(entries[i][3].toString());
 				}
-				if (o[i][0].toString().substring(4, 7).equals(monthName[month])
-						&& o[i][0].toString().substring(
-								o[i][0].toString().length() - 4,
-								o[i][0].toString().length()).equals(
+				if (entries[i][0].toString().substring(4, 7).equals(monthName[month])
+						&& entries[i][0].toString().substring(
+								entries[i][0].toString().length() - 4,
+								entries[i][0].toString().length()).equals(
 								String.valueOf(year))) {
-					amt1[i] = Double.parseDouble(o[i][3].toString());
+					amt1[i] = Double.parseDouble(entries[i][3].toString());
 				} else {
 					amt1[i] = 0;
 				}
 			}
 			for (int j = 0; j < 3; j++) {
-				dt[i][j] = o[i][0].toString().substring(4, 10);
+				dt[i][j] = entries[i][0].toString().substring(4, 10);
 
 			}
 			
@@ -974,40 +974,40 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		}
 
 		for (int m = 0; m < 3; m++) {
-			for (int i = 0; i < o.length; i++) {
+			for (int i = 0; i < entries.length; i++) {
 				// group by days, and then by month, and then category
-				if (Math.abs(amt[i][m]) > 0 && i < o.length - 1) {
-					for (int j = i + 1; j < o.length; j++) {
+				if (Math.abs(amt[i][m]) > 0 && i < entries.length - 1) {
+					for (int j = i + 1; j < entries.length; j++) {
 						if (i == 0) {
-							if ((" " + o[j][3].toString()).indexOf("+") > 0) {
+							if ((" " + entries[j][3].toString()).indexOf("+") > 0) {
 								amt[j][m] = Double.parseDouble(
-										o[j][3].toString().substring(1));
+										entries[j][3].toString().substring(1));
 							} else {
-								amt[j][m] = Double.parseDouble(o[j][3].toString());
+								amt[j][m] = Double.parseDouble(entries[j][3].toString());
 							}
 						}
 						if (m == 0
-								&& (o[i][0].toString().substring(4, 11)
-										+ " " + o[i][0].toString().substring(
-										o[i][0].toString().length() - 4,
-										o[i][0].toString().length())).equals(o[j][0].toString()
+								&& (entries[i][0].toString().substring(4, 11)
+										+ " " + entries[i][0].toString().substring(
+										entries[i][0].toString().length() - 4,
+										entries[i][0].toString().length())).equals(entries[j][0].toString()
 										.substring(4, 11)
 										+ " "
-										+ o[j][0].toString().substring(
-												o[j][0].toString().length() - 4,
-												o[j][0].toString().length()))) {
+										+ entries[j][0].toString().substring(
+												entries[j][0].toString().length() - 4,
+												entries[j][0].toString().length()))) {
 							amt[i][0] += amt[j][0];
 							amt[j][0] = 0;
 							k[0]--;
 						}
 						if (m == 1
-								&& o[i][0].toString().substring(4, 7).equals(o[j][0]
+								&& entries[i][0].toString().substring(4, 7).equals(entries[j][0]
 										.toString().substring(4, 7))) {
 							amt[i][1] += amt[j][1];
 							amt[j][1] = 0;
 							k[1]--;
 						}
-						if (m == 2 && o[i][1].toString().equals(o[j][1].toString())) {
+						if (m == 2 && entries[i][1].toString().equals(entries[j][1].toString())) {
 							amt[i][2] += amt[j][2];
 							amt[j][2] = 0;
 
@@ -1016,7 +1016,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 
 							k[2]--;
 						}
-						if (m == 2 && o[i][1].toString().equals("Income")) {
+						if (m == 2 && entries[i][1].toString().equals("Income")) {
 							amt[i][2] = 0;
 							amt1[i] = 0;
 						}

@@ -192,7 +192,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 				if(tracker.amt[i][chart]<0){
 				if((int) (currAngle * 360 / Math.abs(total) - startAngle)>=1)
 					graphics[chart].fillArc(((getWidth())*1)/10,(height[chart])/10, Math.min(getWidth()/3, (height[chart])/3),Math.min(getWidth()/3, (height[chart])/3), (int)startAngle, (int) (currAngle*360/Math.abs(total)-startAngle));
-				graphics[chart].drawString(tracker.o[i][1].toString(),getWidth()/2+15,curr[chart]*20+20,0);
+				graphics[chart].drawString(tracker.entries[i][1].toString(),getWidth()/2+15,curr[chart]*20+20,0);
 				graphics[chart].drawString("Total:"+(-total),getWidth()/8,height[chart]/2-20,0);	
 				curr[chart]++;
 				}if(tracker.amt1[i]<0){
