@@ -912,7 +912,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		
 	}
 
-	public void chart(int input) {
+	public void chart(int currentChart) {
 		getData();
 		amt = new double[entries.length][3];
 		amt1 = new double[entries.length];
@@ -927,10 +927,10 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		String[] monthName = new String[] { "Jan", "Feb", "Mar", "Apr", "May",
 				"Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 
-		int[] k = new int[3];
+		int[] sizes = new int[3];
 
 		for (int m = 0; m < 3; m++) {
-			k[m] = entries.length;
+			sizes[m] = entries.length;
 
 			maxamt[m] = 0;
 			minamt[m] = 0;
@@ -938,7 +938,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 
 		for (int i = 0; i < entries.length; i++) {
 			if ((" " + entries[i][3].toString()).indexOf("+") > 0) {
-				for (int j = 0; j < k.length; j++) {
+				for (int j = 0; j < sizes.length; j++) {
 					amt[i][j] = Double.parseDouble(entries[i][3].toString().substring(1));
 				}
 				if (entries[i][0].toString().substring(4, 7).equals(monthName[month])
@@ -998,14 +998,14 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 												entries[j][0].toString().length()))) {
 							amt[i][0] += amt[j][0];
 							amt[j][0] = 0;
-							k[0]--;
+							sizes[0]--;
 						}
 						if (m == 1
 								&& entries[i][0].toString().substring(4, 7).equals(entries[j][0]
 										.toString().substring(4, 7))) {
 							amt[i][1] += amt[j][1];
 							amt[j][1] = 0;
-							k[1]--;
+							sizes[1]--;
 						}
 						if (m == 2 && entries[i][1].toString().equals(entries[j][1].toString())) {
 							amt[i][2] += amt[j][2];
@@ -1014,7 +1014,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 							amt1[i] += amt1[j];
 							amt1[j] = 0;
 
-							k[2]--;
+							sizes[2]--;
 						}
 						if (m == 2 && entries[i][1].toString().equals("Income")) {
 							amt[i][2] = 0;
@@ -1032,7 +1032,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 						+ " " + amt[i][2] + ", " + amt1[i]);
 			}
 		}
-		ms = new MainScreen(this, k);
+		ms = new MainScreen(this, sizes);
 		Display.getDisplay(this).setCurrent(ms);
 		ms.addCommand(reportCommand);
 		ms.addCommand(newEntryMain);

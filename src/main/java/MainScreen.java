@@ -13,7 +13,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 	Thread thread = null;
 	int  x = 0,y = 0,Y_INCREMENT=5,X_INCREMENT=5;
 	int sizes[];
-	int input=0;
+	int currentChart=0;
 	Graphics graphics[];
 	Image images[];
 	
@@ -211,7 +211,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 		}//end of Bar chart
 	
 	public void paint(Graphics g) {
-		g.drawImage(images[input], x, y, 0);
+		g.drawImage(images[currentChart], x, y, 0);
 	}
 	
 	public void run() {
@@ -222,9 +222,9 @@ public class MainScreen extends GameCanvas implements Runnable {
 			
 			if ((iKeyStates & DOWN_PRESSED) != 0) {
 				
-				input++;
-				if(input>=sizes.length)
-					input=0;
+				currentChart++;
+				if(currentChart>=sizes.length)
+					currentChart=0;
 				x=0;
 				y=0;
 					this.repaint();
@@ -232,9 +232,9 @@ public class MainScreen extends GameCanvas implements Runnable {
 			} 
 			
 			else if ((iKeyStates & UP_PRESSED) != 0) {
-				input--;
-				if(input<0)
-					input=sizes.length-1;
+				currentChart--;
+				if(currentChart<0)
+					currentChart=sizes.length-1;
 				x=0;
 				y=0;
 				this.repaint();

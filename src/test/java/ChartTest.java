@@ -39,11 +39,11 @@ public class ChartTest {
 		assertEquals(-44.75, month, 0.001);
 
 		Phone.key(Canvas.DOWN);
-		assertTrue(Phone.within(() -> ms.input == 1));
+		assertTrue(Phone.within(() -> ms.currentChart == 1));
 		Phone.key(Canvas.UP);
-		assertTrue(Phone.within(() -> ms.input == 0));
+		assertTrue(Phone.within(() -> ms.currentChart == 0));
 		Phone.key(Canvas.UP);
-		assertTrue(Phone.within(() -> ms.input == 2));
+		assertTrue(Phone.within(() -> ms.currentChart == 2));
 		Phone.key(Canvas.RIGHT);
 		assertTrue(Phone.within(() -> ms.x == -5));
 		Phone.key(Canvas.LEFT);
