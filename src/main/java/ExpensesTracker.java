@@ -541,7 +541,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 				"Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 
 		int mon = 0;
-		for (mon = 0; mon < 12; mon++) {
+		for (mon = 0; mon < monthName.length; mon++) {
 			if (da.substring(4, 7).equals(monthName[mon]))
 				break;
 		}
@@ -554,11 +554,10 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.DATE, dat);
 		
-		Date date = new Date();		
-		date = cal.getTime();
+		Date date = cal.getTime();
 		
 		txtDate.setDate(date);
-		get_txtAmount().setString(""+entries[editable][3].toString().substring(1));				
+		get_txtAmount().setString(entries[editable][3].toString().substring(1));				
 		for (int i = 0; i < Categories.length; i++) {
 			if (Categories[i].equals(entries[editable][1])) {
 				CategoryType.setSelectedIndex(i, true);
@@ -842,7 +841,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 			System.err.println(error.toString());
 		}
 		System.out.println("getting data complete");
-		Object entry[] = new Object[5];
+		Object entry[];
 		
 		String[] monthName = new String[] { "Jan", "Feb", "Mar", "Apr", "May",
 				"Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
@@ -868,7 +867,7 @@ public class ExpensesTracker extends MIDlet implements CommandListener {
 					int mon = 0;
 					int mon1 = 0;
 					
-					for (int k = 0; k < 12; k++) {						
+					for (int k = 0; k < monthName.length; k++) {						
 						if (s.substring(4, 7).equals(monthName[k]))
 							mon = k;
 

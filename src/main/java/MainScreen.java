@@ -34,8 +34,6 @@ public class MainScreen extends GameCanvas implements Runnable {
 		
 		try{
 			for(int i=0;i<sizes.length;i++){
-					if(images[i]!=null){
-						}
 					if(images[i]==null){
 						images[i] = Image.createImage(getWidth()*12,getHeight());
 						graphics[i]=images[i].getGraphics();
@@ -110,7 +108,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 					graphics[chart].setColor(250,120,150);
 					graphics[chart].drawString(""+tracker.amt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - (tracker.minamt[chart] - tracker.amt[i][chart]) * height[chart] *  3.0 / (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))-15,0);
 					graphics[chart].setColor(255,0,100);
-					graphics[chart].drawString(""+tracker.dt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   + 5,0);
+					graphics[chart].drawString(tracker.dt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   + 5,0);
 					}
 				else {
 					graphics[chart].setColor(120,120,250);
@@ -118,7 +116,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 					graphics[chart].setColor(250,120,150);
 					graphics[chart].drawString(""+tracker.amt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] * height[chart] *  3.0 / (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))+(int)Math.abs(tracker.amt[i][chart]* height[chart] * 3.0 / (5 * (tracker.minamt[chart] - tracker.maxamt[chart]))) + 5,0);
 					graphics[chart].setColor(255,0,100);
-					graphics[chart].drawString(""+tracker.dt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   - 15,0);
+					graphics[chart].drawString(tracker.dt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   - 15,0);
 				}
 				curr[chart]++;
 				}		
@@ -145,7 +143,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 					graphics[chart].setColor(250,120,150);
 					graphics[chart].drawString(""+tracker.amt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - (tracker.minamt[chart] - tracker.amt[i][chart]) * height[chart] *  3.0 / (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))-15,0);
 					graphics[chart].setColor(255,0,100);
-					graphics[chart].drawString(""+tracker.dt[i][chart].substring(0,3),20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   + 5,0);
+					graphics[chart].drawString(tracker.dt[i][chart].substring(0,3),20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   + 5,0);
 					}
 				else {
 					graphics[chart].setColor(120,120,250);
@@ -153,7 +151,7 @@ public class MainScreen extends GameCanvas implements Runnable {
 					graphics[chart].setColor(250,120,150);
 					graphics[chart].drawString(""+tracker.amt[i][chart],20 + curr[chart]*  width[chart] / sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] * height[chart] *  3.0 / (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))+(int)Math.abs(tracker.amt[i][chart]* height[chart] * 3.0 / (5 * (tracker.minamt[chart] - tracker.maxamt[chart]))) + 5,0);
 					graphics[chart].setColor(255,0,100);
-					graphics[chart].drawString(""+tracker.dt[i][chart].substring(0,3),20 + curr[chart]*  width[chart] /sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   - 15,0);
+					graphics[chart].drawString(tracker.dt[i][chart].substring(0,3),20 + curr[chart]*  width[chart] /sizes[chart],(int)((height[chart] * 4) / 5 - tracker.minamt[chart] *  height[chart] * 3.0/ (5 * (tracker.minamt[chart] - tracker.maxamt[chart])))   - 15,0);
 				}
 				curr[chart]++;
 				}
@@ -191,13 +189,13 @@ public class MainScreen extends GameCanvas implements Runnable {
 				graphics[chart].setColor(col[0], col[1], col[2]);
 				if(tracker.amt[i][chart]<0){
 				if((int) (currAngle * 360 / Math.abs(total) - startAngle)>=1)
-					graphics[chart].fillArc(((getWidth())*1)/10,(height[chart])/10, Math.min(getWidth()/3, (height[chart])/3),Math.min(getWidth()/3, (height[chart])/3), (int)startAngle, (int) (currAngle*360/Math.abs(total)-startAngle));
+					graphics[chart].fillArc(getWidth()/10,(height[chart])/10, Math.min(getWidth()/3, (height[chart])/3),Math.min(getWidth()/3, (height[chart])/3), (int)startAngle, (int) (currAngle*360/Math.abs(total)-startAngle));
 				graphics[chart].drawString(tracker.entries[i][1].toString(),getWidth()/2+15,curr[chart]*20+20,0);
 				graphics[chart].drawString("Total:"+(-total),getWidth()/8,height[chart]/2-20,0);	
 				curr[chart]++;
 				}if(tracker.amt1[i]<0){
 					if((int) (currAngle1 * 360 / Math.abs(total1) - startAngle1)>=1)
-						graphics[chart].fillArc(((getWidth())*1)/10,(height[chart])/2, Math.min(getWidth()/3, (height[chart])/3),Math.min(getWidth()/3, (height[chart])/3), (int)startAngle1, (int) (currAngle1*360/Math.abs(total1)-startAngle1));
+						graphics[chart].fillArc(getWidth()/10,(height[chart])/2, Math.min(getWidth()/3, (height[chart])/3),Math.min(getWidth()/3, (height[chart])/3), (int)startAngle1, (int) (currAngle1*360/Math.abs(total1)-startAngle1));
 					graphics[chart].drawString("Current Month Total:"+(-total1),getWidth()/8,height[chart]-35,0);
 					System.out.println("Amount="+tracker.amt1[i]);
 				}
